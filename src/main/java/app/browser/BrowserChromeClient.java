@@ -1,0 +1,151 @@
+package app.browser;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.TypedValue;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import b.d.b.a_2;
+import b.d.b.b_2;
+
+import java.util.List;
+
+import web.menu.BrowserPackages;
+import smart.news.world.pro.BrowserActivity;
+import smart.news.world.pro.R;
+
+public class BrowserChromeClient extends WebChromeClient {
+
+  public final BrowserActivity activity;
+
+  public BrowserChromeClient(BrowserActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean onCreateWindow(final WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+    final WebView.HitTestResult result = view.getHitTestResult();
+    String url = result.getExtra();
+    if (url != null && !url.trim().isEmpty()) {
+      try {
+        // open the link in a custom tab, else load it in this view
+        Context context = view.getContext();
+        Intent intent = new Intent("android.intent.action.VIEW");
+        a_2 infoBuilder = new a_2();
+
+        // set toolbar color
+        Context appContext = activity.getApplicationContext();
+        int color = R.color.colorAccent;
+        try {
+          TypedValue typedValue = new TypedValue();
+          Resources.Theme theme = appContext.getTheme();
+          theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
+          color = typedValue.data;
+        } catch (Exception e) {
+        }
+
+        // set intent info
+        int finalColor = color | 0xff000000;
+        infoBuilder.a = finalColor;
+        intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
+        intent.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", true);
+
+        // first known browser package with a custom tabs service
+        String packageName = null;
+        try {
+          for (String p : BrowserPackages.packages) {
+            Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
+            serviceIntent.setPackage(p);
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentServices(serviceIntent, 0);
+            if (!(resolveInfos == null || resolveInfos.isEmpty())) {
+              packageName = p;
+              break;
+            }
+          }
+        } catch (Exception e) {
+        }
+
+        // add more info to intent
+        if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+          Bundle bundle = new Bundle();
+          bundle.putBinder("android.support.customtabs.extra.SESSION", null);
+          intent.putExtras(bundle);
+        }
+        intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+        Integer colorKey = infoBuilder.a;
+        Bundle extras = new Bundle();
+        if (colorKey != null) {
+          extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", colorKey);
+        }
+        intent.putExtras(extras);
+
+        b_2 builder = new b_2(intent, null);
+
+        if (packageName != null) {
+          builder.a.setPackage(packageName);
+        }
+
+        Uri uri = Uri.parse(url);
+        builder.a.setData(uri);
+        Intent intent2 = builder.a;
+        Bundle bundle2 = builder.b;
+        b.i.e.a_2.a(context, intent2, bundle2);
+      } catch (ActivityNotFoundException e) {
+        view.loadUrl(url);
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+    callback.invoke(origin, true, false);
+  }
+
+  @Override
+  public void onHideCustomView() {
+    super.onHideCustomView();
+    if (activity.customView == null) {
+      return;
+    }
+    activity.contentView.setVisibility(View.VISIBLE);
+    activity.customViewContainer.setVisibility(View.GONE);
+    activity.customView.setVisibility(View.GONE);
+    activity.customViewContainer.removeView(activity.customView);
+    activity.customViewCallback.onCustomViewHidden();
+    activity.customView = null;
+  }
+
+  @Override
+  public void onProgressChanged(WebView view, int newProgress) {
+    activity.progressBar.setProgress(newProgress);
+
+    if (newProgress == 100) {
+      activity.progressBar.setVisibility(View.GONE);
+    }
+
+    super.onProgressChanged(view, newProgress);
+  }
+
+  @Override
+  public void onShowCustomView(View view, CustomViewCallback callback) {
+    if (activity.customView != null) {
+      callback.onCustomViewHidden();
+      return;
+    }
+    activity.customView = view;
+    activity.contentView.setVisibility(View.GONE);
+    activity.customViewContainer.setVisibility(View.VISIBLE);
+    activity.customViewContainer.addView(view);
+    activity.customViewCallback = callback;
+  }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+import de.dalsaren.snacktory.JResult;
+
+/**
+ * Receives an article after snacktory has parsed it into a JResult.
+ */
+public interface ArticleCallback {
+    void onArticleParsed(JResult article);
+}

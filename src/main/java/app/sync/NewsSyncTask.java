@@ -1,0 +1,103 @@
+package app.sync;
+
+import common.util.core.actions.ActionUtils;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import b.b.k.i;
+
+import app.model.SiteListener;
+
+import java.io.BufferedInputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import smart.news.world.pro.R;
+
+public class NewsSyncTask extends AsyncTask<String, Integer, String> {
+
+  public WeakReference<Activity> activityRef;
+  public WeakReference<SiteListener> listenerRef;
+  public String syncCode;
+  public String errorText;
+
+
+  public NewsSyncTask(Activity activity, SiteListener listener) {
+    activityRef = new WeakReference<>(activity);
+    listenerRef = new WeakReference<>(listener);
+  }
+
+  @Override
+  public String doInBackground(String... params) {
+    errorText = activityRef.get().getString(R.string.syncing_error);
+    if (!this.isCancelled()) {
+      String lang = params[0];
+      syncCode = params[1];
+      String url = activityRef.get().getString(R.string.news_sync_url);
+      String downloaded = downloadSyncFile(url, syncCode);
+      if (downloaded != null && downloaded.equals(errorText)) {
+        // retry once
+        downloaded = downloadSyncFile(url, syncCode);
+      }
+      return downloaded;
+    } else
+      return errorText;
+  }
+
+  @Override
+  public void onPostExecute(String downloaded) {
+    super.onPostExecute(downloaded);
+    if (downloaded != null && downloaded.equals(errorText)) {
+      // nothing got synced, show the error dialog
+      String message = errorText;
+      if (!activityRef.get().isFinishing()) {
+        i.a_2 builder = new i.a_2(activityRef.get());
+        i dialog = builder.a();
+        dialog.setTitle(activityRef.get().getString(R.string.alert_header));
+        AlertController alert = dialog.d;
+        alert.f = message;
+        TextView messageView = alert.F;
+        if (messageView != null) {
+          messageView.setText(message);
+        }
+        DismissClickListener listener = new DismissClickListener(NewsSyncTask.this);
+        dialog.d.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener, null, null);
+        dialog.show();
+      }
+    } else {
+      listenerRef.get().refresh();
+    }
+  }
+
+  public final String downloadSyncFile(String siteUrl, String newsName) {
+    String status = errorText;
+    HttpURLConnection con = null;
+    try {
+      siteUrl = new String(Base64.decode(siteUrl, Base64.DEFAULT));
+      URL url = new URL(siteUrl + "" + newsName + ".txt");
+      con = (HttpURLConnection) url.openConnection();
+      Log.i("INFO", "SYNC HTTP CODE: " + con.getResponseCode());
+      if (con.getResponseCode() == 200) {
+        List<String> stream = ActionUtils.readStream(new BufferedInputStream(con.getInputStream()));
+        status = ActionUtils.saveFile(newsName, stream, activityRef.get().getApplicationContext());
+      }
+    } catch (Exception e) {
+      Log.e("ERROR", "Error while smart.news sites sync: " + con.getURL().toString(), e);
+    } finally {
+      if (con != null) {
+        con.disconnect();
+      }
+    }
+    return status;
+  }
+
+}

@@ -1,0 +1,168 @@
+package news.list;
+
+import app.actions.ActionUtils;
+import app.actions.NegativeButtonListener;
+import app.actions.RemoveFavoriteClickListener;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.NewsSite;
+import app.model.SiteListener;
+import app.model.WebViewProvider;
+
+import b.b.k.i;
+
+import java.io.File;
+import java.util.List;
+
+import smart.news.world.pro.R;
+
+/**
+ * Binds the list of news sites to rows. Each row shows a flag, the site name, a favorite or
+ * offline/online button and an action menu.
+ */
+public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
+
+    public Activity activity;
+    public final List<NewsSite> newsItems;
+    public final SiteListener listener;
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_news, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+
+        // The flag drawable is looked up by name, e.g. country code "de" gives "de_flag".
+        // getIdentifier returns 0 when no such drawable exists, and the flag is then cleared.
+        String resourceName = newsItems.get(position).countryCode + "_flag";
+        int resourceId = activity.getResources().getIdentifier(resourceName, "drawable", activity.getPackageName());
+
+        // The holder keeps the bound site, so the click listeners read the row's current item
+        // rather than a position captured at bind time.
+        holder.item = newsItems.get(position);
+        holder.flagView.setImageDrawable(resourceId > 0 ? activity.getResources().getDrawable(resourceId) : null);
+        holder.siteNameView.setText(newsItems.get(position).name);
+        holder.itemView.setOnClickListener(new NewsItemClickListener(this, holder));
+
+        if (holder.item.favorite) {
+            holder.favoriteButton.setImageResource(R.drawable.ic_star_grey_24dp);
+            ActionUtils.setTooltip(holder.favoriteButton, activity.getString(R.string.remove_from_favorites));
+        } else if (!holder.item.favorite) {
+            holder.favoriteButton.setImageResource(R.drawable.ic_star_border_grey_24dp);
+            ActionUtils.setTooltip(holder.favoriteButton, activity.getString(R.string.add_to_favorites));
+        }
+
+        // For bookmarks the icon and tooltip set just above are replaced by the offline or online
+        // state.
+        if (holder.item.bookmark) {
+            if (holder.item.offline) {
+                holder.favoriteButton.setEnabled(false);
+                holder.favoriteButton.setImageResource(R.drawable.ic_offline_grey_24dp);
+                ActionUtils.setTooltip(holder.favoriteButton, activity.getString(R.string.view_offline_version));
+            } else {
+                holder.favoriteButton.setEnabled(false);
+                holder.favoriteButton.setImageResource(R.drawable.ic_online_grey_24dp);
+                ActionUtils.setTooltip(holder.favoriteButton, activity.getString(R.string.view_online_version));
+            }
+        }
+
+        // The handler reads holder.item when clicked, so it acts on whichever site is bound at
+        // that moment.
+        holder.favoriteButton.setOnClickListener((v) -> {
+
+            final NewsSite item = holder.item;
+            final Context context = activity;
+            final SiteListener l = listener;
+
+            if (item.bookmark) {
+                // Only an online bookmark saves an archive. Clicking a bookmark that is already
+                // offline does nothing here.
+                if (!item.offline) {
+                    // Save the current page to a WebArchive (MHT) file
+                    WebViewProvider webViewProvider = (WebViewProvider) context;
+                    // The file name is the hash of the web view's current URL, e.g.
+                    // files/12345.mht. A negative hash gives a name such as -12345.mht.
+                    String localWebArchive = (context.getFilesDir().getAbsolutePath() + File.separator + webViewProvider.getWebView().getUrl().hashCode() + ".mht");
+                    webViewProvider.getWebView().saveWebArchive(localWebArchive);
+                    item.offline = true;
+                    ActionUtils.updateSite(context, l, item);
+                }
+            } else if (!item.favorite) {
+                ActionUtils.addToFavorites(activity, listener, item);
+            } else if (item.favorite) {
+                // Ask for confirmation before removing the site from the favorites
+                i.a_2 builder = new i.a_2(context);
+                builder.a.f = item.name;
+                String message = context.getString(R.string.remove_from_favorites_conf_msg);
+                AlertController.b_2 params = builder.a;
+                params.h = message;
+                params.c = R.drawable.ic_star_grey_24dp;
+                // Yes is wired to RemoveFavoriteClickListener and No to the shared
+                // NegativeButtonListener.INSTANCE.
+                builder.b(context.getString(R.string.yes), new RemoveFavoriteClickListener(context, l, item));
+                builder.a(context.getString(R.string.no), NegativeButtonListener.INSTANCE);
+                builder.b();
+            }
+        });
+
+        ActionUtils.setTooltip(holder.menuButton, activity.getString(R.string.edit));
+        holder.menuButton.setOnClickListener(new OtherActionsClickListener(this, holder));
+    }
+
+    @Override
+    public int getItemCount() {
+        return newsItems.size();
+    }
+
+    /**
+     * The list is held, not copied. Later changes to it need a RecyclerView notify call before the
+     * rows reflect them.
+     */
+    public NewsAdapter(List<NewsSite> items, Activity activity, SiteListener listener) {
+        this.newsItems = items;
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    /**
+     * Caches the views of one row and the site currently bound to it.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public final View itemView;
+        public final ImageView flagView;
+        public final TextView siteNameView;
+        public final ImageButton favoriteButton;
+        public final ImageButton menuButton;
+        public NewsSite item;
+
+        public ViewHolder(View view) {
+            super(view);
+            itemView = view;
+            flagView = (ImageView) view.findViewById(R.id.country_icon);
+            siteNameView = (TextView) view.findViewById(R.id.news_site_name);
+            favoriteButton = (ImageButton) view.findViewById(R.id.main_action);
+            menuButton = (ImageButton) view.findViewById(R.id.other_actions);
+        }
+
+        @Override
+        public String toString() {
+            // Appends the displayed site name to the default description.
+            return super.toString() + " '" + siteNameView.getText() + "'";
+        }
+    }
+}

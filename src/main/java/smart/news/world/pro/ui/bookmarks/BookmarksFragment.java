@@ -1,0 +1,142 @@
+package smart.news.world.pro.ui.bookmarks;
+
+import app.shared.common.util.ActionUtils;
+import app.shared.common.util.DialogListeners;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.i;
+
+import smart.news.world.pro.R;
+import app.model.NewsSite;
+import app.model.SiteCallback;
+import app.model.SiteListener;
+import app.model.dao.NewsSiteDao;
+import news.list.NewsAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the bookmarked sites. The host context must implement SiteCallback; onAttach throws
+ * otherwise.
+ */
+public class BookmarksFragment extends Fragment implements SiteListener{
+
+    public int columnCount = 1;
+    public SiteCallback listener;
+    public NewsAdapter adapter;
+    public List<NewsSite> items;
+    public BookmarksFragment() {
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // A missing "column-count" key reads as 0, which like 1 gives a single-column list.
+            columnCount = getArguments().getInt("column-count");
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // Refills the list in place because the adapter holds this same list instance, so
+        // assigning a new list would leave it showing stale data. Only valid after onCreateView
+        // has set items and adapter.
+        items.clear();
+        items.addAll(new NewsSiteDao(h()).getBookmarks());
+        // notify the adapter that its data set changed
+        adapter.a_5.b();
+    }
+
+    @Override
+    public void onDetach() {
+        super.F = true;
+        listener = null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_news_list, container, false);
+        // items and adapter are set only when the layout root is a RecyclerView.
+        if (view instanceof RecyclerView) {
+            Context context = view.getContext();
+            RecyclerView recyclerView = (RecyclerView) view;
+            if (columnCount <= 1) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            } else {
+                recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
+            }
+            items = new NewsSiteDao(h()).getBookmarks();
+            // The cast requires getBookmarks() to return an ArrayList.
+            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items,h(),this));
+        }
+        setHasOptionsMenu(true);
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof SiteCallback) {
+            listener = (SiteCallback) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnListFragmentInteractionListener");
+        }
+    }
+
+
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.bookmarks_menu, menu);
+    }
+
+
+
+    @Override
+    public void onSiteToggled(NewsSite newsSite) {
+        listener.onSiteSelected(newsSite);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+         // Nothing is deleted here until the user picks Delete in this dialog.
+         if(item.getItemId() == R.id.delete_bookmarks){
+            final Context context = h();
+            final i.a_2 builder = new i.a_2(context);
+            // dialog title and icon
+            builder.a.f = context.getString(R.string.delete_all_bookmarks);
+            builder.a.c = R.drawable.ic_delete_grey_24dp;
+
+            String msg= context.getString(R.string.delete_all_bookmarks_conf_msg);
+            // dialog message
+            builder.a.h = msg;
+            builder.b(context.getString(R.string.delete),
+                    (dialog, id) -> ActionUtils.deleteAllBookmarks(context,this,dialog,id));
+            builder.a(context.getString(R.string.cancel), DialogListeners.CANCEL);
+            builder.b();
+        }
+        // Returning false lets the selection continue to other handlers, including for the delete
+        // item.
+        return false;
+    }
+}
