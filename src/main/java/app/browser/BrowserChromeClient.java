@@ -14,8 +14,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import b.d.b.a_2;
-import b.d.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -40,7 +39,6 @@ public class BrowserChromeClient extends WebChromeClient {
         // open the link in a custom tab, else load it in this view
         Context context = view.getContext();
         Intent intent = new Intent("android.intent.action.VIEW");
-        a_2 infoBuilder = new a_2();
 
         // set toolbar color
         Context appContext = activity.getApplicationContext();
@@ -55,7 +53,6 @@ public class BrowserChromeClient extends WebChromeClient {
 
         // set intent info
         int finalColor = color | 0xff000000;
-        infoBuilder.a = finalColor;
         intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
         intent.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", true);
 
@@ -81,24 +78,20 @@ public class BrowserChromeClient extends WebChromeClient {
           intent.putExtras(bundle);
         }
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-        Integer colorKey = infoBuilder.a;
+        Integer colorKey = finalColor;
         Bundle extras = new Bundle();
         if (colorKey != null) {
           extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", colorKey);
         }
         intent.putExtras(extras);
 
-        b_2 builder = new b_2(intent, null);
-
         if (packageName != null) {
-          builder.a.setPackage(packageName);
+          intent.setPackage(packageName);
         }
 
         Uri uri = Uri.parse(url);
-        builder.a.setData(uri);
-        Intent intent2 = builder.a;
-        Bundle bundle2 = builder.b;
-        b.i.e.a_2.a(context, intent2, bundle2);
+        intent.setData(uri);
+        ContextCompat.startActivity(context, intent, null);
       } catch (ActivityNotFoundException e) {
         view.loadUrl(url);
       }

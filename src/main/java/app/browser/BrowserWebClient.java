@@ -1,6 +1,6 @@
 package app.browser;
 
-import common.util.core.actions.ActionUtils;
+import app.actions.ActionUtils;
 
 import android.content.Intent;
 import android.net.Uri;

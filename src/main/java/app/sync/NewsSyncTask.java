@@ -1,17 +1,14 @@
 package app.sync;
 
-import common.util.core.actions.ActionUtils;
+import app.actions.ActionUtils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import app.model.SiteListener;
 
@@ -60,17 +57,12 @@ public class NewsSyncTask extends AsyncTask<String, Integer, String> {
       // nothing got synced, show the error dialog
       String message = errorText;
       if (!activityRef.get().isFinishing()) {
-        i.a_2 builder = new i.a_2(activityRef.get());
-        i dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
+        AlertDialog dialog = builder.create();
         dialog.setTitle(activityRef.get().getString(R.string.alert_header));
-        AlertController alert = dialog.d;
-        alert.f = message;
-        TextView messageView = alert.F;
-        if (messageView != null) {
-          messageView.setText(message);
-        }
+        dialog.setMessage(message);
         DismissClickListener listener = new DismissClickListener(NewsSyncTask.this);
-        dialog.d.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener, null, null);
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
         dialog.show();
       }
     } else {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.a.a.a.ActionUtils;
+import app.actions.ActionUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -15,12 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.model.SiteListener;
 import app.sync.NewsSyncTask;
-
-import b.b.k.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +29,7 @@ import smart.news.world.pro.R;
  * Multi-choice country picker; the chosen lower-case two-letter codes are saved as the
  * comma-joined VISIBLE_COUNTRIES preference.
  */
-public class CountryDialog extends i implements View.OnClickListener {
+public class CountryDialog extends AlertDialog implements View.OnClickListener {
 
     public final Activity activity;
     public final SiteListener listener;
@@ -49,13 +47,9 @@ public class CountryDialog extends i implements View.OnClickListener {
         this.activity = activity;
         this.listener = listener;
 
-        AlertController alert = this.d;
-
         View dialog = LayoutInflater.from(getContext()).inflate(R.layout.dialog_countries, null);
 
-        alert.h = dialog;
-        alert.i = 0;
-        alert.n = false;
+        setView(dialog);
 
         // With filter false the dialog can't be dismissed by back or an outside touch and the No
         // button is hidden, so Yes is the only way out.
@@ -110,7 +104,7 @@ public class CountryDialog extends i implements View.OnClickListener {
         selectedLabel = dialog.findViewById(R.id.selected_countries);
 
         // An empty preference splits into one empty string, which the isEmpty check skips.
-        String[] countryCodes = ActionUtils.getStringPreference(this.activity, "VISIBLE_COUNTRIES", "").split(",");
+        String[] countryCodes = ActionUtils.getPreference(this.activity, "VISIBLE_COUNTRIES", "").split(",");
 
         for (String countryCode : countryCodes) {
             if (!countryCode.isEmpty()) {
@@ -154,7 +148,7 @@ public class CountryDialog extends i implements View.OnClickListener {
                 }
 
                 ActionUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.syncing), 1);
-                ActionUtils.putStringPreference(activity.getApplicationContext(), "VISIBLE_COUNTRIES", sb.toString());
+                ActionUtils.setPreference(activity.getApplicationContext(), "VISIBLE_COUNTRIES", sb.toString());
                 listener.refresh();
             // There is no break above: after saving, Yes falls through to cancel() and closes the
             // dialog too.

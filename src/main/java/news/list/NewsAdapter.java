@@ -1,7 +1,6 @@
 package news.list;
 
 import app.actions.ActionUtils;
-import app.actions.NegativeButtonListener;
 import app.actions.RemoveFavoriteClickListener;
 
 import android.app.Activity;
@@ -13,19 +12,19 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.NewsSite;
 import app.model.SiteListener;
 import app.model.WebViewProvider;
 
-import b.b.k.i;
-
 import java.io.File;
 import java.util.List;
 
 import smart.news.world.pro.R;
+
+import web.menu.DialogCancelListener;
 
 /**
  * Binds the list of news sites to rows. Each row shows a flag, the site name, a favorite or
@@ -105,17 +104,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                 ActionUtils.addToFavorites(activity, listener, item);
             } else if (item.favorite) {
                 // Ask for confirmation before removing the site from the favorites
-                i.a_2 builder = new i.a_2(context);
-                builder.a.f = item.name;
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(item.name);
                 String message = context.getString(R.string.remove_from_favorites_conf_msg);
-                AlertController.b_2 params = builder.a;
-                params.h = message;
-                params.c = R.drawable.ic_star_grey_24dp;
-                // Yes is wired to RemoveFavoriteClickListener and No to the shared
-                // NegativeButtonListener.INSTANCE.
-                builder.b(context.getString(R.string.yes), new RemoveFavoriteClickListener(context, l, item));
-                builder.a(context.getString(R.string.no), NegativeButtonListener.INSTANCE);
-                builder.b();
+                builder.setMessage(message);
+                builder.setIcon(R.drawable.ic_star_grey_24dp);
+                // Yes is wired to RemoveFavoriteClickListener and No to a DialogCancelListener.
+                builder.setPositiveButton(context.getString(R.string.yes), new RemoveFavoriteClickListener(context, l, item));
+                builder.setNegativeButton(context.getString(R.string.no), new DialogCancelListener());
+                builder.show();
             }
         });
 

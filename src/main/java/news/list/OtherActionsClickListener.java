@@ -6,13 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.model.NameCount;
 import app.model.NewsSite;
 import app.model.SiteListener;
-
-import b.b.k.i;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -43,17 +41,15 @@ public class OtherActionsClickListener implements View.OnClickListener {
             List<NameCount> menuItems = new LinkedList<>();
             menuItems.add(new NameCount(context.getString(R.string.edit), R.drawable.ic_edit_grey_24dp));
             menuItems.add(new NameCount(context.getString(R.string.delete), R.drawable.ic_delete_grey_24dp));
-            i.a_2 builder = new i.a_2(context);
-            builder.a.f = item.name;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(item.name);
             ContextMenuAdapter menuAdapter = new ContextMenuAdapter(context, menuItems);
             // The site is read from the holder when the button is clicked. A later rebind of the
             // holder does not change which site this open menu acts on.
             DialogInterface.OnClickListener listener = (dialog, which) ->
-                    ActionUtils.onBookmarkMenuClick(menuItems, context, siteListener, item, dialog, which);
-            AlertController.b_2 params = builder.a;
-            params.r = menuAdapter;
-            params.s = listener;
-            builder.b();
+                    ActionUtils.onSiteMenuClick(menuItems, context, siteListener, item, dialog, which);
+            builder.setAdapter(menuAdapter, listener);
+            builder.show();
         } else {
             Context context = adapter.activity;
             SiteListener siteListener = adapter.listener;
@@ -61,15 +57,13 @@ public class OtherActionsClickListener implements View.OnClickListener {
             menuItems.add(new NameCount(context.getString(R.string.edit), R.drawable.ic_edit_grey_24dp));
             menuItems.add(new NameCount(context.getString(R.string.delete), R.drawable.ic_delete_grey_24dp));
             menuItems.add(new NameCount(context.getString(R.string.open_link_in_browser), R.drawable.ic_open_in_browser_grey_24dp));
-            i.a_2 builder = new i.a_2(context);
-            builder.a.f = item.name;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(item.name);
             ContextMenuAdapter menuAdapter = new ContextMenuAdapter(context, menuItems);
             DialogInterface.OnClickListener listener = (dialog, which) ->
                     ActionUtils.onSiteMenuClick(menuItems, context, siteListener, item, dialog, which);
-            AlertController.b_2 params = builder.a;
-            params.r = menuAdapter;
-            params.s = listener;
-            builder.b();
+            builder.setAdapter(menuAdapter, listener);
+            builder.show();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.model.dao;
 
-import a.a.a.a.ActionUtils;
+import app.actions.ActionUtils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteStatement;
 import app.db.DatabaseHelper;
 import app.model.NewsSite;
 import app.model.RecordAction;
-
-import c.a.a.a.SqlBuilder;
 
 import java.util.ArrayList;
 
@@ -26,15 +24,15 @@ public class NewsSiteDao {
     /**
      * Rows marked DELETED are soft-deleted; all three queries leave them out.
      */
-    public String bookmarksQuery = SqlBuilder.newBuilder("SELECT * FROM NEWS_SITES WHERE RECORD_ACTION != '")
+    public String bookmarksQuery = new StringBuilder("SELECT * FROM NEWS_SITES WHERE RECORD_ACTION != '")
             .append(RecordAction.DELETED.toString())
             .append("' AND IS_BOOKMARK = 'true' ORDER BY CREATE_DATE DESC")
             .toString();
-    public String favoritesQuery = SqlBuilder.newBuilder("SELECT * FROM NEWS_SITES WHERE RECORD_ACTION != '")
+    public String favoritesQuery = new StringBuilder("SELECT * FROM NEWS_SITES WHERE RECORD_ACTION != '")
             .append(RecordAction.DELETED.toString())
             .append("' AND IS_FAVORITE = 'true' ORDER BY NAME COLLATE NOCASE ASC")
             .toString();
-    public String nonBookmarksQuery = SqlBuilder.newBuilder("SELECT * FROM NEWS_SITES WHERE RECORD_ACTION != '")
+    public String nonBookmarksQuery = new StringBuilder("SELECT * FROM NEWS_SITES WHERE RECORD_ACTION != '")
             .append(RecordAction.DELETED.toString())
             .append("' AND IS_BOOKMARK = 'false'")
             .toString();
@@ -98,9 +96,9 @@ public class NewsSiteDao {
 
     public ArrayList<NewsSite> getNonBookmarks() {
         // The order string is appended to ORDER BY unchanged, so it must be a SortOrder name.
-        String order = ActionUtils.getStringPreference(context, "ORDER_ALPHABETICALLY_TYPE", SortOrder.ASC.name());
-        boolean byCountry = ActionUtils.getBooleanPreference(context, "ORDER_BY_COUNTRY", false);
-        String countryCodes = ActionUtils.getStringPreference(context, "VISIBLE_COUNTRIES", "");
+        String order = ActionUtils.getPreference(context, "ORDER_ALPHABETICALLY_TYPE", SortOrder.ASC.name());
+        boolean byCountry = ActionUtils.getPreference(context, "ORDER_BY_COUNTRY", false);
+        String countryCodes = ActionUtils.getPreference(context, "VISIBLE_COUNTRIES", "");
 
         // Built on a copy so repeated calls start from the base query
         String sql = nonBookmarksQuery;

@@ -1,6 +1,6 @@
 package smart.news.world.pro;
 
-import app.shared.util.common.ActionUtils;
+import app.actions.ActionUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,6 +41,7 @@ import app.model.WebViewProvider;
 import app.sync.ArticleExtractTask;
 import web.menu.FindNextClickListener;
 import web.menu.FindTextWatcher;
+import web.menu.UrlBlocker;
 
 import de.dalsaren.snacktory.JResult;
 
@@ -66,12 +67,21 @@ public class BrowserActivity extends AppCompatActivity implements WebViewProvide
     public NewsSite newsSite;
 
     public FrameLayout customViewContainer;
+    /**
+     * The page content that a full-screen custom view replaces while it shows.
+     */
+    public View contentView;
     public View customView;
     public WebChromeClient.CustomViewCallback customViewCallback;
 
     public boolean loading;
     public boolean redirect;
     public boolean readerModeActive;
+    /**
+     * Settings FIT_WIDTH and BLOCK_URLS, read in onCreate.
+     */
+    public boolean fitWidth;
+    public boolean blockUrls;
 
     /**
      * Url last handed to ArticleExtractTask. When the same url is requested again, the stored
@@ -209,6 +219,15 @@ public class BrowserActivity extends AppCompatActivity implements WebViewProvide
 
         progressBar = findViewById(R.id.loading);
         customViewContainer = findViewById(R.id.customViewContainer);
+        contentView = findViewById(R.id.browser_content);
+
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+        fitWidth = settings.getBoolean("FIT_WIDTH", false);
+        blockUrls = settings.getBoolean("BLOCK_URLS", false);
+        // The hosts list is loaded once, the first time blocking is on.
+        if (blockUrls && UrlBlocker.blockedHosts.isEmpty()) {
+            UrlBlocker.blockedHosts.addAll(ActionUtils.readStream(getResources().openRawResource(R.raw.blocked_hosts)));
+        }
 
         webView = findViewById(R.id.webview);
         webView.setWebViewClient(new BrowserWebClient(this));
@@ -281,9 +300,9 @@ public class BrowserActivity extends AppCompatActivity implements WebViewProvide
         openUrl(newsSite.url);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(newsSite.name);
-        actionBar.b(R.drawable.ic_home_white_24dp);
-        actionBar.c(true);
+        actionBar.setTitle(newsSite.name);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_home_white_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -346,9 +365,9 @@ public class BrowserActivity extends AppCompatActivity implements WebViewProvide
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.add_bookmark_title));
                 builder.setIcon(R.drawable.ic_bookmark_grey_24dp);
-                builder.b(getString(R.string.offline_reading), (dialog, which) -> ActionUtils.addOfflineBookmark(this, this, dialog, which));
-                builder.a(getString(R.string.online_reading), (dialog, which) -> ActionUtils.addOnlineBookmark(this, dialog, which));
-                builder.a().show();
+                builder.setPositiveButton(getString(R.string.offline_reading), (dialog, which) -> ActionUtils.addOfflineBookmark(this, this, dialog, which));
+                builder.setNegativeButton(getString(R.string.online_reading), (dialog, which) -> ActionUtils.addOnlineBookmark(this, dialog, which));
+                builder.create().show();
                 break;
 
             case R.id.reader_mode:
@@ -385,9 +404,9 @@ public class BrowserActivity extends AppCompatActivity implements WebViewProvide
                 AlertDialog.Builder findBuilder = new AlertDialog.Builder(this);
                 findBuilder.setTitle(getString(R.string.find_in_page));
                 findBuilder.setIcon(R.drawable.ic_find_in_page_grey_24dp);
-                findBuilder.a(frame);
+                findBuilder.setView(frame);
 
-                final AlertDialog dialog = findBuilder.a();
+                final AlertDialog dialog = findBuilder.create();
                 // Offsets the dialog vertically by half the window height. It is set before show()
                 // so the first layout already uses it.
                 dialog.getWindow().getAttributes().verticalMargin = -0.5f;

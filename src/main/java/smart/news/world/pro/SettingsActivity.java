@@ -14,27 +14,27 @@ import androidx.preference.PreferenceFragmentCompat;
 /**
  * Application settings appearance.
  */
-public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.e {
+public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     @Override
-    public boolean a(PreferenceFragmentCompat caller, Preference pref) {
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         // Instantiate the new Fragment.
-        Bundle args = pref.a();
+        Bundle args = pref.getExtras();
         // Called when a preference that names a fragment is clicked. The named fragment class is
         // instantiated and receives the preference's arguments.
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(this.getClassLoader(),
-                pref.o_3);
-        fragment.f(args);
+                pref.getFragment());
+        fragment.setArguments(args);
         fragment.setTargetFragment(caller, 0);
 
         // Show the new Fragment and add it to the back stack.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Replacing the content and adding it to the back stack lets back return to the previous
         // settings screen. The back-stack listener then restores the title.
-        transaction.a(R.id.settings, fragment);
+        transaction.replace(R.id.settings, fragment);
         transaction.addToBackStack(null);
-        transaction.a();
-        setTitle(pref.i_2);
+        transaction.commit();
+        setTitle(pref.getTitle());
 
         // Returning true marks the click as handled.
         return true;
@@ -51,8 +51,8 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         if (savedInstanceState == null) {
             // Display the fragment as the main content.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.settings, new HeaderFragment());
-            transaction.a();
+            transaction.replace(R.id.settings, new HeaderFragment());
+            transaction.commit();
         } else {
             setTitle(savedInstanceState.getCharSequence("settingsActivityTitle"));
         }
@@ -74,14 +74,14 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
     public boolean onSupportNavigateUp() {
         // A true result ends Up handling here. Otherwise the default behaviour runs.
-        if (getSupportFragmentManager().j()) {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         }
 

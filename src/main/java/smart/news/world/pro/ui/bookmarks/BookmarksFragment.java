@@ -1,7 +1,7 @@
 package smart.news.world.pro.ui.bookmarks;
 
-import app.shared.common.util.ActionUtils;
-import app.shared.common.util.DialogListeners;
+import app.actions.ActionUtils;
+import web.menu.DialogCancelListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,12 +12,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.i;
 
 import smart.news.world.pro.R;
 import app.model.NewsSite;
@@ -58,14 +57,14 @@ public class BookmarksFragment extends Fragment implements SiteListener{
         // assigning a new list would leave it showing stale data. Only valid after onCreateView
         // has set items and adapter.
         items.clear();
-        items.addAll(new NewsSiteDao(h()).getBookmarks());
+        items.addAll(new NewsSiteDao(requireActivity()).getBookmarks());
         // notify the adapter that its data set changed
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDetach() {
-        super.F = true;
+        super.onDetach();
         listener = null;
     }
 
@@ -82,9 +81,9 @@ public class BookmarksFragment extends Fragment implements SiteListener{
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
-            items = new NewsSiteDao(h()).getBookmarks();
+            items = new NewsSiteDao(requireActivity()).getBookmarks();
             // The cast requires getBookmarks() to return an ArrayList.
-            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items,h(),this));
+            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items,requireActivity(),this));
         }
         setHasOptionsMenu(true);
         return view;
@@ -121,19 +120,19 @@ public class BookmarksFragment extends Fragment implements SiteListener{
     public boolean onOptionsItemSelected(final MenuItem item) {
          // Nothing is deleted here until the user picks Delete in this dialog.
          if(item.getItemId() == R.id.delete_bookmarks){
-            final Context context = h();
-            final i.a_2 builder = new i.a_2(context);
+            final Context context = requireActivity();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // dialog title and icon
-            builder.a.f = context.getString(R.string.delete_all_bookmarks);
-            builder.a.c = R.drawable.ic_delete_grey_24dp;
+            builder.setTitle(context.getString(R.string.delete_all_bookmarks));
+            builder.setIcon(R.drawable.ic_delete_grey_24dp);
 
             String msg= context.getString(R.string.delete_all_bookmarks_conf_msg);
             // dialog message
-            builder.a.h = msg;
-            builder.b(context.getString(R.string.delete),
+            builder.setMessage(msg);
+            builder.setPositiveButton(context.getString(R.string.delete),
                     (dialog, id) -> ActionUtils.deleteAllBookmarks(context,this,dialog,id));
-            builder.a(context.getString(R.string.cancel), DialogListeners.CANCEL);
-            builder.b();
+            builder.setNegativeButton(context.getString(R.string.cancel), new DialogCancelListener());
+            builder.show();
         }
         // Returning false lets the selection continue to other handlers, including for the delete
         // item.

@@ -1,6 +1,6 @@
 package smart.news.world.pro.ui.favorites;
 
-import app.shared.common.util.ActionUtils;
+import app.actions.ActionUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -54,14 +54,14 @@ public class FavoritesFragment extends Fragment implements SiteListener{
         // Cleared and refilled in place because the adapter was built on this same list instance.
         // Requires onCreateView to have run.
         items.clear();
-        items.addAll(new NewsSiteDao(h()).getFavorites());
+        items.addAll(new NewsSiteDao(requireActivity()).getFavorites());
         // notify the adapter that its data set changed
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDetach() {
-        super.F = true;
+        super.onDetach();
         listener = null;
     }
 
@@ -78,8 +78,8 @@ public class FavoritesFragment extends Fragment implements SiteListener{
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
             // The cast requires getFavorites() to return an ArrayList.
-            items = new NewsSiteDao(h()).getFavorites();
-            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items,h(),this));
+            items = new NewsSiteDao(requireActivity()).getFavorites();
+            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items,requireActivity(),this));
         }
         setHasOptionsMenu(true);
         return view;
@@ -113,7 +113,7 @@ public class FavoritesFragment extends Fragment implements SiteListener{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.add_newspaper){
-            ActionUtils.addNewspaper(h(),this,true);
+            ActionUtils.addNewspaper(requireActivity(),this,true);
         }
         // Returning false lets the selection propagate to other handlers.
         return false;

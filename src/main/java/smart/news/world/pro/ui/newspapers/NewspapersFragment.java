@@ -1,6 +1,6 @@
 package smart.news.world.pro.ui.newspapers;
 
-import app.shared.common.util.ActionUtils;
+import app.actions.ActionUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,13 +14,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.internal.view.SupportMenu;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.i.g.a.a_2;
-import b.m.d.n;
 
 import smart.news.world.pro.R;
 import app.ui.CountryDialog;
@@ -53,18 +52,18 @@ public class NewspapersFragment extends Fragment implements SiteListener {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.newspapers_menu, menu);
         // Menu.setGroupDividerEnabled exists only from API 28. On earlier versions it is applied
-        // only when the menu is an a_2.
+        // only when the menu is a SupportMenu.
         if (Build.VERSION.SDK_INT < 28) {
-            if (menu instanceof a_2) {
-                ((a_2) menu).setGroupDividerEnabled(true);
+            if (menu instanceof SupportMenu) {
+                ((SupportMenu) menu).setGroupDividerEnabled(true);
             }
         } else {
             menu.setGroupDividerEnabled(true);
         }
         // Restores the check marks from stored preferences, defaulting to ascending and not by
         // country. An order value other than ASC or DESC leaves both alphabetical items unchecked.
-        String orderType = ActionUtils.getPreference(k(), "ORDER_ALPHABETICALLY_TYPE", SortOrder.ASC.toString());
-        Boolean orderByCountry = ActionUtils.getPreference(k(), "ORDER_BY_COUNTRY", false);
+        String orderType = ActionUtils.getPreference(requireContext(), "ORDER_ALPHABETICALLY_TYPE", SortOrder.ASC.toString());
+        Boolean orderByCountry = ActionUtils.getPreference(requireContext(), "ORDER_BY_COUNTRY", false);
         menu.findItem(R.id.sort_by_country).setChecked(orderByCountry);
         if(SortOrder.ASC.toString().equals(orderType)){
             menu.findItem(R.id.sort_alphabetically_az).setChecked(true);
@@ -83,10 +82,10 @@ public class NewspapersFragment extends Fragment implements SiteListener {
         }
         // The flag is committed synchronously right after showing the dialog, so the dialog
         // appears only on the first open even if dismissed without a choice.
-        if (ActionUtils.getPreference(h(), "FIRST_OPEN", true)) {
-            CountryDialog dialog = new CountryDialog(h(), this, true);
+        if (ActionUtils.getPreference(requireActivity(), "FIRST_OPEN", true)) {
+            CountryDialog dialog = new CountryDialog(requireActivity(), this, true);
             dialog.show();
-            SharedPreferences.Editor editor = b.t.e.a(h()).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit();
             editor.putBoolean("FIRST_OPEN", false);
             editor.commit();
         }
@@ -96,14 +95,14 @@ public class NewspapersFragment extends Fragment implements SiteListener {
     public void refresh() {
         items.clear();
         // Refilled in place because the adapter holds this list instance.
-        items.addAll(new NewsSiteDao(h()).getNonBookmarks());
+        items.addAll(new NewsSiteDao(requireActivity()).getNonBookmarks());
         // notify the adapter that its data set changed
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDetach() {
-        super.F = true;
+        super.onDetach();
         listener = null;
     }
 
@@ -119,8 +118,8 @@ public class NewspapersFragment extends Fragment implements SiteListener {
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
-            items = new NewsSiteDao(h()).getNonBookmarks();
-            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items, h(), this));
+            items = new NewsSiteDao(requireActivity()).getNonBookmarks();
+            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items, requireActivity(), this));
         }
         setHasOptionsMenu(true);
         return view;
@@ -146,34 +145,22 @@ public class NewspapersFragment extends Fragment implements SiteListener {
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add_newspaper:
-                ActionUtils.addNewspaper(h(), this, false);
+                ActionUtils.addNewspaper(requireActivity(), this, false);
                 break;
             case R.id.countries:
-                CountryDialog countryDialog = new CountryDialog(h(), this, true);
+                CountryDialog countryDialog = new CountryDialog(requireActivity(), this, true);
                 countryDialog.show();
                 break;
             case R.id.settings:
-                Intent i = new Intent(k(),SettingsActivity.class);
-                // start the settings screen through the hosting activity
-                n host = this.t;
-                if (host == null) {
-                    throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-                }
-                b.m.d.d_2 activity = h();
-                activity.l_2 = true;
-                // The try/finally resets the activity flag even if starting the activity throws.
-                try {
-                    b.i.d.a_2.a(activity, i, -1, null);
-                } finally {
-                    activity.l_2 = false;
-                }
+                Intent i = new Intent(requireContext(),SettingsActivity.class);
+                startActivity(i);
                 break;
             case R.id.sort_by_country:
                 // Checkable menu items do not toggle themselves, so the new state is the negation
                 // of the current one. It is saved before refresh, and the check mark is updated
                 // last.
                 boolean checked = !item.isChecked();
-                SharedPreferences.Editor editor = b.t.e.a(k()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit();
                 editor.putBoolean("ORDER_BY_COUNTRY", checked);
                 editor.commit();
                 this.refresh();
@@ -181,12 +168,12 @@ public class NewspapersFragment extends Fragment implements SiteListener {
                 break;
             case R.id.sort_alphabetically_az:
                 // Stored before refresh() so the reload runs after the new order is saved.
-                ActionUtils.setPreference(k(), "ORDER_ALPHABETICALLY_TYPE", SortOrder.ASC.toString());
+                ActionUtils.setPreference(requireContext(), "ORDER_ALPHABETICALLY_TYPE", SortOrder.ASC.toString());
                 this.refresh();
                 item.setChecked(true);
                 break;
             case R.id.sort_alphabetically_za:
-                ActionUtils.setPreference(k(), "ORDER_ALPHABETICALLY_TYPE", SortOrder.DESC.toString());
+                ActionUtils.setPreference(requireContext(), "ORDER_ALPHABETICALLY_TYPE", SortOrder.DESC.toString());
                 this.refresh();
                 item.setChecked(true);
                 break;
