@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,6 +44,7 @@ public class BrowserActivityTest {
     static BrowserActivity open(NewsSite site) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
         intent.putExtra("NEWS_SITE", site);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         idle();
         return activity;
