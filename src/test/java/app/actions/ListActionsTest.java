@@ -41,6 +41,11 @@ public class ListActionsTest {
         tapButton(DialogInterface.BUTTON_POSITIVE);
     }
 
+    private static void openRowMenu(MainActivity activity, String name) {
+        row(activity, name).findViewById(R.id.other_actions).performClick();
+        idle();
+    }
+
     @Test
     public void addNewspaperRefusesEmptyFieldsThenAddsTheSite() {
         MainActivity activity = startMain();
@@ -76,8 +81,7 @@ public class ListActionsTest {
     public void editRenamesTheSite() {
         site("Daily", "https://daily.example", "us");
         MainActivity activity = startMain();
-        row(activity, "Daily").findViewById(R.id.other_actions).performClick();
-        idle();
+        openRowMenu(activity, "Daily");
         tapListItem(0);
         EditText name = find(dialog().getWindow().getDecorView(), EditText.class);
         assertEquals("Daily", name.getText().toString());
@@ -91,8 +95,7 @@ public class ListActionsTest {
         site("Daily", "https://daily.example", "us");
         site("Herald", "https://herald.example", "us");
         MainActivity activity = startMain();
-        row(activity, "Daily").findViewById(R.id.other_actions).performClick();
-        idle();
+        openRowMenu(activity, "Daily");
         tapListItem(1);
         assertEquals(Arrays.asList("Herald"), names(activity));
     }
@@ -101,8 +104,7 @@ public class ListActionsTest {
     public void openLinkInBrowserStartsAViewIntent() {
         site("Daily", "https://daily.example", "us");
         MainActivity activity = startMain();
-        row(activity, "Daily").findViewById(R.id.other_actions).performClick();
-        idle();
+        openRowMenu(activity, "Daily");
         tapListItem(2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

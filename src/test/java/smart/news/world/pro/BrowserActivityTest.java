@@ -2,7 +2,6 @@ package smart.news.world.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +15,11 @@ import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import app.model.NewsSite;
-import app.model.dao.NewsSiteDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,6 +238,18 @@ public class BrowserActivityTest {
         assertEquals(View.VISIBLE, activity.contentView.getVisibility());
         assertEquals(0, activity.customViewContainer.getChildCount());
         assertTrue(hidden[0]);
+    }
+
+    @Test
+    public void fitWidthSettingRunsTheViewportScript() {
+        BrowserActivity plain = open(SITE);
+        web(plain).getWebViewClient().onLoadResource(plain.webView, "https://daily.example/a.css");
+        assertNull(web(plain).getLastEvaluatedJavascript());
+
+        preferences().putBoolean("FIT_WIDTH", true).commit();
+        BrowserActivity fitting = open(SITE);
+        web(fitting).getWebViewClient().onLoadResource(fitting.webView, "https://daily.example/a.css");
+        assertTrue(web(fitting).getLastEvaluatedJavascript().contains("width=1024px"));
     }
 
     @Test
