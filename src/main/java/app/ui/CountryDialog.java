@@ -165,8 +165,10 @@ public class CountryDialog extends AlertDialog implements View.OnClickListener {
 
     @Override
     public void onStop() {
-        // Detaches the watcher so later text changes don't filter this adapter.
+        // Detaches the watcher so later text changes don't filter this adapter, and releases the
+        // flags, which only the closed list read.
         searchField.removeTextChangedListener(searchWatcher);
+        adapter.flags.recycle();
     }
 
     public TextWatcher searchWatcher = new TextWatcher() {

@@ -45,8 +45,9 @@ public class ArticleTextExtractorRss extends ArticleTextExtractorTxt {
                 if (baseUrl.getPort() > 0) {
                     url.append(":").append(baseUrl.getPort());
                 }
+                // a path with no leading slash is resolved against the page's folder
                 if (!relativePath.startsWith("/"))
-                    url.append("/");
+                    url.append(baseUrl.getPath().isEmpty() ? "/" : baseUrl.getPath().substring(0, baseUrl.getPath().lastIndexOf('/') + 1));
                 url.append(relativePath);
                 return url.toString();
             }

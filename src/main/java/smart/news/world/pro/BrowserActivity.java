@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -434,12 +435,15 @@ public class BrowserActivity extends AppCompatActivity implements WebViewProvide
                 String translateLanguage = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .getString("TRANSLATE_LNG", "en");
                 // Example: a device language of "de" with the default "en" preference gives
-                // hl=de&tl=en, followed by the current page url.
+                // hl=de&tl=en, followed by the encoded current page url.
                 String translateUrl = "https://translate.google.com/translate?hl={locale}&ie=UTF-8&sl=auto&tl={lng}&u="
-                        .replace("{locale}", language).replace("{lng}", translateLanguage) + getCurrentUrl();
+                        .replace("{locale}", language).replace("{lng}", translateLanguage) + Uri.encode(getCurrentUrl());
 
-                // Load the translation with a desktop user agent, restored on back navigation
-                userAgent = webView.getSettings().getUserAgentString();
+                // Load the translation with a desktop user agent; the first agent seen is restored
+                // on back navigation
+                if (userAgent == null) {
+                    userAgent = webView.getSettings().getUserAgentString();
+                }
                 webView.getSettings()
                         .setUserAgentString("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 webView.loadUrl(translateUrl);
