@@ -14,6 +14,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import java.util.List;
@@ -101,7 +102,14 @@ public class BrowserChromeClient extends WebChromeClient {
 
   @Override
   public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-    callback.invoke(origin, true, false);
+    // the user is asked each time; the answer is not retained
+    new AlertDialog.Builder(activity)
+        .setTitle(origin)
+        .setMessage(R.string.location_request)
+        .setPositiveButton(R.string.yes, (dialog, which) -> callback.invoke(origin, true, false))
+        .setNegativeButton(R.string.no, (dialog, which) -> callback.invoke(origin, false, false))
+        .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+        .show();
   }
 
   @Override

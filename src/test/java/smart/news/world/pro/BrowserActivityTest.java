@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -152,7 +153,7 @@ public class BrowserActivityTest {
         shadowOf(activity).clickMenuItem(R.id.translate);
         visited(activity, web(activity).getLastLoadedUrl());
         assertTrue(web(activity).getLastLoadedUrl().startsWith("https://translate.google.com/translate?hl="));
-        assertTrue(web(activity).getLastLoadedUrl().endsWith("&tl=en&u=https://daily.example/"));
+        assertTrue(web(activity).getLastLoadedUrl().endsWith("&tl=en&u=https%3A%2F%2Fdaily.example%2F"));
         assertTrue(activity.webView.getSettings().getUserAgentString().contains("Windows NT"));
 
         activity.onBackPressed();
@@ -223,6 +224,19 @@ public class BrowserActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://other.example/story", intent.getDataString());
+    }
+
+    @Test
+    public void locationIsGivenOnlyWhenTheUserAllows() {
+        BrowserActivity activity = open(SITE);
+        List<Boolean> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow);
+        web(activity).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://daily.example", callback);
+        assertTrue(answers.isEmpty());
+        tapButton(DialogInterface.BUTTON_NEGATIVE);
+        web(activity).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://daily.example", callback);
+        tapButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(false, true), answers);
     }
 
     @Test
