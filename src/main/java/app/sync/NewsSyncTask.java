@@ -35,11 +35,15 @@ public class NewsSyncTask extends AsyncTask<String, Integer, String> {
 
   @Override
   public String doInBackground(String... params) {
-    errorText = activityRef.get().getString(R.string.syncing_error);
+    Activity activity = activityRef.get();
+    if (activity == null) {
+      return null;
+    }
+    errorText = activity.getString(R.string.syncing_error);
     if (!this.isCancelled()) {
       String lang = params[0];
       syncCode = params[1];
-      String url = activityRef.get().getString(R.string.news_sync_url);
+      String url = activity.getString(R.string.news_sync_url);
       String downloaded = downloadSyncFile(url, syncCode);
       if (downloaded != null && downloaded.equals(errorText)) {
         // retry once
@@ -56,17 +60,21 @@ public class NewsSyncTask extends AsyncTask<String, Integer, String> {
     if (downloaded != null && downloaded.equals(errorText)) {
       // nothing got synced, show the error dialog
       String message = errorText;
-      if (!activityRef.get().isFinishing()) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
+      Activity activity = activityRef.get();
+      if (activity != null && !activity.isFinishing()) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         AlertDialog dialog = builder.create();
-        dialog.setTitle(activityRef.get().getString(R.string.alert_header));
+        dialog.setTitle(activity.getString(R.string.alert_header));
         dialog.setMessage(message);
         DismissClickListener listener = new DismissClickListener(NewsSyncTask.this);
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
         dialog.show();
       }
     } else {
-      listenerRef.get().refresh();
+      SiteListener listener = listenerRef.get();
+      if (listener != null) {
+        listener.refresh();
+      }
     }
   }
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static smart.news.world.pro.AppTest.*;
 
@@ -9,6 +10,8 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+
+import app.sync.NewsSyncTask;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,6 +92,17 @@ public class CountrySyncTest {
         waitFor(() -> countries.adapter.getCount() == 1);
         assertEquals("DE Germany", countries.adapter.getItem(0));
         assertTrue(countries.countryList.isItemChecked(0));
+    }
+
+    @Test
+    public void syncEndingAfterItsScreenOrListIsGoneDoesNothing() {
+        MainActivity activity = startMain();
+        NewsSyncTask failed = new NewsSyncTask(activity, null);
+        failed.errorText = activity.getString(R.string.syncing_error);
+        failed.activityRef.clear();
+        failed.onPostExecute(failed.errorText);
+        new NewsSyncTask(activity, null).onPostExecute("us");
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
