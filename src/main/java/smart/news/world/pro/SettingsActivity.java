@@ -90,7 +90,8 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
+        // With a nested screen showing, Up is left to onSupportNavigateUp, which pops it.
+        if (item.getItemId() == android.R.id.home && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -1,8 +1,10 @@
 package smart.news.world.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static smart.news.world.pro.AppTest.idle;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -35,12 +37,17 @@ public class SettingsActivityTest {
         assertEquals("Display", activity.getTitle().toString());
         assertNotNull(screen(activity).findPreference("FONT_SIZE"));
 
-        assertTrue(activity.onSupportNavigateUp());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+        assertFalse(activity.isFinishing());
         assertTrue(screen(activity) instanceof SettingsActivity.HeaderFragment);
         assertEquals("Settings", activity.getTitle().toString());
 
         openHeader(activity, "browsing_header");
         assertTrue(screen(activity) instanceof SettingsActivity.SyncFragment);
         assertNotNull(screen(activity).findPreference("BLOCK_URLS"));
+        activity.onSupportNavigateUp();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 }
