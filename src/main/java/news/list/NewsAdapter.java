@@ -57,6 +57,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         holder.siteNameView.setText(newsItems.get(position).name);
         holder.itemView.setOnClickListener(new NewsItemClickListener(this, holder));
 
+        // A recycled row may come from a bookmark, whose button is disabled below.
+        holder.favoriteButton.setEnabled(true);
         if (holder.item.favorite) {
             holder.favoriteButton.setImageResource(R.drawable.ic_star_grey_24dp);
             ActionUtils.setTooltip(holder.favoriteButton, activity.getString(R.string.remove_from_favorites));

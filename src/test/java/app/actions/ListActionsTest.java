@@ -18,6 +18,8 @@ import android.widget.TextView;
 import app.model.NewsSite;
 import app.model.dao.NewsSiteDao;
 
+import news.list.NewsAdapter;
+
 import c.b.a.a.z.a_2;
 
 import java.util.Arrays;
@@ -75,6 +77,21 @@ public class ListActionsTest {
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         tapButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Collections.emptyList(), names(activity));
+    }
+
+    @Test
+    public void aRowBoundAgainAfterABookmarkTakesTheStarAgain() {
+        site("Daily", "https://daily.example", "us");
+        MainActivity activity = startMain();
+        NewsAdapter adapter = (NewsAdapter) list(activity).getAdapter();
+        NewsSite bookmark = new NewsSite("https://daily.example/a", "us", "Story");
+        bookmark.bookmark = true;
+        adapter.newsItems.add(0, bookmark);
+        NewsAdapter.ViewHolder holder = adapter.onCreateViewHolder(list(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertFalse(holder.favoriteButton.isEnabled());
+        adapter.onBindViewHolder(holder, 1);
+        assertTrue(holder.favoriteButton.isEnabled());
     }
 
     @Test
