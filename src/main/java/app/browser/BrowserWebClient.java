@@ -13,6 +13,7 @@ import android.widget.Toast;
 import web.menu.UrlBlocker;
 
 import java.net.URISyntaxException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ import smart.news.world.pro.R;
 
 public class BrowserWebClient extends WebViewClient {
 
-  public Map<String, Boolean> hostCache = new HashMap<>();
+  public Map<String, Boolean> hostCache = Collections.synchronizedMap(new HashMap<>());
   public final BrowserActivity activity;
 
   public BrowserWebClient(BrowserActivity activity) {
