@@ -20,7 +20,7 @@ import app.model.dao.NewsSiteDao;
 
 import news.list.NewsAdapter;
 
-import c.b.a.a.z.a_2;
+import app.ui.ElevationOverlay;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -172,20 +172,20 @@ public class ListActionsTest {
     @Test
     public void elevationOverlayReadsTheThemeOrFallsBackToDefaults() {
         MainActivity activity = startMain();
-        a_2 themed = new a_2(activity);
-        assertEquals(Color.WHITE, themed.c_4);
-        assertFalse(themed.a_5);
+        ElevationOverlay themed = new ElevationOverlay(activity);
+        assertEquals(Color.WHITE, themed.colorSurface);
+        assertFalse(themed.elevationOverlayEnabled);
 
         Resources.Theme bare = activity.getResources().newTheme();
         bare.applyStyle(android.R.style.Theme, true);
-        a_2 plain = new a_2(new ContextWrapper(activity) {
+        ElevationOverlay plain = new ElevationOverlay(new ContextWrapper(activity) {
             @Override
             public Resources.Theme getTheme() {
                 return bare;
             }
         });
-        assertFalse(plain.a_5);
-        assertEquals(0, plain.c_4);
-        assertEquals(0, plain.b);
+        assertFalse(plain.elevationOverlayEnabled);
+        assertEquals(0, plain.colorSurface);
+        assertEquals(0, plain.elevationOverlayColor);
     }
 }
