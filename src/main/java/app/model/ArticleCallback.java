@@ -1,6 +1,6 @@
 package app.model;
 
-import de.dalsaren.snacktory.JResult;
+import de.jetwick.snacktory.JResult;
 
 /**
  * Receives an article after snacktory has parsed it into a JResult.

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 
 import app.model.ArticleCallback;
 
-import de.dalsaren.snacktory.ArticleTextExtractorTxt;
-import de.dalsaren.snacktory.HtmlFetcher;
-import de.dalsaren.snacktory.JResult;
+import de.jetwick.snacktory.ArticleTextExtractorTxt;
+import de.jetwick.snacktory.HtmlFetcher;
+import de.jetwick.snacktory.JResult;
 
 public class ArticleExtractTask extends AsyncTask<String, Integer, JResult> {
 

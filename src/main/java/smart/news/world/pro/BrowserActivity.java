@@ -44,7 +44,7 @@ import web.menu.FindNextClickListener;
 import web.menu.FindTextWatcher;
 import web.menu.UrlBlocker;
 
-import de.dalsaren.snacktory.JResult;
+import de.jetwick.snacktory.JResult;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;

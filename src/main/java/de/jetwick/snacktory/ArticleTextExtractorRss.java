@@ -1,4 +1,4 @@
-package de.dalsaren.snacktory;
+package de.jetwick.snacktory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;

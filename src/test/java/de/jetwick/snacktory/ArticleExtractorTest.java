@@ -1,4 +1,4 @@
-package de.dalsaren.snacktory;
+package de.jetwick.snacktory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,7 +2,7 @@
  * Stand-in for the snacktory library, which no registry serves: only the members that this app
  * calls, written from their callers. jsoup does the fetching and parsing.
  */
-package de.dalsaren.snacktory;
+package de.jetwick.snacktory;
 
 public class SHelper {
 
