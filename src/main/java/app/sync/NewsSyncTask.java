@@ -41,7 +41,6 @@ public class NewsSyncTask extends AsyncTask<String, Integer, String> {
     }
     errorText = activity.getString(R.string.syncing_error);
     if (!this.isCancelled()) {
-      String lang = params[0];
       syncCode = params[1];
       String url = activity.getString(R.string.news_sync_url);
       String downloaded = downloadSyncFile(url, syncCode);
@@ -59,14 +58,13 @@ public class NewsSyncTask extends AsyncTask<String, Integer, String> {
     super.onPostExecute(downloaded);
     if (downloaded != null && downloaded.equals(errorText)) {
       // nothing got synced, show the error dialog
-      String message = errorText;
       Activity activity = activityRef.get();
       if (activity != null && !activity.isFinishing()) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         AlertDialog dialog = builder.create();
         dialog.setTitle(activity.getString(R.string.alert_header));
-        dialog.setMessage(message);
-        DismissClickListener listener = new DismissClickListener(NewsSyncTask.this);
+        dialog.setMessage(errorText);
+        DismissClickListener listener = new DismissClickListener();
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", listener);
         dialog.show();
       }
@@ -83,15 +81,15 @@ public class NewsSyncTask extends AsyncTask<String, Integer, String> {
     HttpURLConnection con = null;
     try {
       siteUrl = new String(Base64.decode(siteUrl, Base64.DEFAULT));
-      URL url = new URL(siteUrl + "" + newsName + ".txt");
+      URL url = new URL(siteUrl + newsName + ".txt");
       con = (HttpURLConnection) url.openConnection();
       Log.i("INFO", "SYNC HTTP CODE: " + con.getResponseCode());
-      if (con.getResponseCode() == 200) {
+      if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
         List<String> stream = ActionUtils.readStream(new BufferedInputStream(con.getInputStream()));
         status = ActionUtils.saveFile(newsName, stream, activityRef.get().getApplicationContext());
       }
     } catch (Exception e) {
-      Log.e("ERROR", "Error while smart.news sites sync: " + con.getURL().toString(), e);
+      Log.e("ERROR", "Error while news sites sync: " + con.getURL().toString(), e);
     } finally {
       if (con != null) {
         con.disconnect();
