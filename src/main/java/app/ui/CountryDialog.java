@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -147,7 +148,7 @@ public class CountryDialog extends AlertDialog implements View.OnClickListener {
                     sb.deleteCharAt(sb.length() - 1);
                 }
 
-                ActionUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.syncing), 1);
+                ActionUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.syncing), Toast.LENGTH_LONG);
                 ActionUtils.setPreference(activity.getApplicationContext(), "VISIBLE_COUNTRIES", sb.toString());
                 listener.refresh();
             // There is no break above: after saving, Yes falls through to cancel() and closes the
@@ -181,7 +182,7 @@ public class CountryDialog extends AlertDialog implements View.OnClickListener {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Filtering rebuilds the rows, so the check marks are cleared and set again at the new
             // positions.
-            adapter.getFilter().filter(s.toString(), count1 -> {
+            adapter.getFilter().filter(s.toString(), filteredCount -> {
                 countryList.clearChoices();
 
                 // Re-check the selected countries at their positions in the filtered list

@@ -343,12 +343,12 @@ public class BrowserActivity extends AppCompatActivity implements WebViewProvide
 
                     // Replacement extras give the two listed packages and this app a text holding
                     // only the url, without the appended description.
-                    Bundle b = new Bundle();
-                    b.putBundle("com.facebook.katana", bundle);
-                    b.putBundle("com.facebook.lite", bundle);
-                    b.putBundle(getPackageName(), bundle);
+                    Bundle replacementExtras = new Bundle();
+                    replacementExtras.putBundle("com.facebook.katana", bundle);
+                    replacementExtras.putBundle("com.facebook.lite", bundle);
+                    replacementExtras.putBundle(getPackageName(), bundle);
 
-                    shareIntent.putExtra(Intent.EXTRA_REPLACEMENT_EXTRAS, b);
+                    shareIntent.putExtra(Intent.EXTRA_REPLACEMENT_EXTRAS, replacementExtras);
                 } else {
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
                 }
@@ -531,7 +531,7 @@ public class BrowserActivity extends AppCompatActivity implements WebViewProvide
 
             // Base64 data with the "base64" encoding keeps characters such as '#' and '%' in the
             // article from being read as url syntax by loadData.
-            String encodedHtml = Base64.encodeToString(article.getBytes(StandardCharsets.UTF_8), 0);
+            String encodedHtml = Base64.encodeToString(article.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
 
             // Stops any pending page load so it cannot replace the reader page after it appears.
             webView.stopLoading();

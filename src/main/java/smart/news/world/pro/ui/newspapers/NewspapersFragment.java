@@ -30,7 +30,6 @@ import app.model.dao.NewsSiteDao;
 import app.model.dao.SortOrder;
 import news.list.NewsAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import smart.news.world.pro.SettingsActivity;
@@ -53,7 +52,7 @@ public class NewspapersFragment extends Fragment implements SiteListener {
         inflater.inflate(R.menu.newspapers_menu, menu);
         // Menu.setGroupDividerEnabled exists only from API 28. On earlier versions it is applied
         // only when the menu is a SupportMenu.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (menu instanceof SupportMenu) {
                 ((SupportMenu) menu).setGroupDividerEnabled(true);
             }
@@ -63,7 +62,7 @@ public class NewspapersFragment extends Fragment implements SiteListener {
         // Restores the check marks from stored preferences, defaulting to ascending and not by
         // country. An order value other than ASC or DESC leaves both alphabetical items unchecked.
         String orderType = ActionUtils.getPreference(requireContext(), "ORDER_ALPHABETICALLY_TYPE", SortOrder.ASC.toString());
-        Boolean orderByCountry = ActionUtils.getPreference(requireContext(), "ORDER_BY_COUNTRY", false);
+        boolean orderByCountry = ActionUtils.getPreference(requireContext(), "ORDER_BY_COUNTRY", false);
         menu.findItem(R.id.sort_by_country).setChecked(orderByCountry);
         if(SortOrder.ASC.toString().equals(orderType)){
             menu.findItem(R.id.sort_alphabetically_az).setChecked(true);
@@ -119,7 +118,7 @@ public class NewspapersFragment extends Fragment implements SiteListener {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
             items = new NewsSiteDao(requireActivity()).getNonBookmarks();
-            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items, requireActivity(), this));
+            recyclerView.setAdapter(adapter = new NewsAdapter(items, requireActivity(), this));
         }
         setHasOptionsMenu(true);
         return view;
@@ -132,7 +131,7 @@ public class NewspapersFragment extends Fragment implements SiteListener {
             listener = (SiteCallback) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement SiteCallback");
         }
     }
 
