@@ -39,7 +39,7 @@ public class BrowserChromeClient extends WebChromeClient {
       try {
         // open the link in a custom tab, else load it in this view
         Context context = view.getContext();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
 
         // set toolbar color
         Context appContext = activity.getApplicationContext();
@@ -79,19 +79,15 @@ public class BrowserChromeClient extends WebChromeClient {
           intent.putExtras(bundle);
         }
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-        Integer colorKey = finalColor;
         Bundle extras = new Bundle();
-        if (colorKey != null) {
-          extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", colorKey);
-        }
+        extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", finalColor);
         intent.putExtras(extras);
 
         if (packageName != null) {
           intent.setPackage(packageName);
         }
 
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         ContextCompat.startActivity(context, intent, null);
       } catch (ActivityNotFoundException e) {
         view.loadUrl(url);

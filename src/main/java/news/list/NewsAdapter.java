@@ -4,7 +4,6 @@ import app.actions.ActionUtils;
 import app.actions.RemoveFavoriteClickListener;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +61,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         if (holder.item.favorite) {
             holder.favoriteButton.setImageResource(R.drawable.ic_star_grey_24dp);
             ActionUtils.setTooltip(holder.favoriteButton, activity.getString(R.string.remove_from_favorites));
-        } else if (!holder.item.favorite) {
+        } else {
             holder.favoriteButton.setImageResource(R.drawable.ic_star_border_grey_24dp);
             ActionUtils.setTooltip(holder.favoriteButton, activity.getString(R.string.add_to_favorites));
         }
@@ -86,34 +85,30 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         holder.favoriteButton.setOnClickListener((v) -> {
 
             final NewsSite item = holder.item;
-            final Context context = activity;
-            final SiteListener l = listener;
-
             if (item.bookmark) {
                 // Only an online bookmark saves an archive. Clicking a bookmark that is already
                 // offline does nothing here.
                 if (!item.offline) {
                     // Save the current page to a WebArchive (MHT) file
-                    WebViewProvider webViewProvider = (WebViewProvider) context;
+                    WebViewProvider webViewProvider = (WebViewProvider) activity;
                     // The file name is the hash of the web view's current URL, e.g.
                     // files/12345.mht. A negative hash gives a name such as -12345.mht.
-                    String localWebArchive = (context.getFilesDir().getAbsolutePath() + File.separator + webViewProvider.getWebView().getUrl().hashCode() + ".mht");
+                    String localWebArchive = activity.getFilesDir().getAbsolutePath() + File.separator + webViewProvider.getWebView().getUrl().hashCode() + ".mht";
                     webViewProvider.getWebView().saveWebArchive(localWebArchive);
                     item.offline = true;
-                    ActionUtils.updateSite(context, l, item);
+                    ActionUtils.updateSite(activity, listener, item);
                 }
             } else if (!item.favorite) {
                 ActionUtils.addToFavorites(activity, listener, item);
-            } else if (item.favorite) {
+            } else {
                 // Ask for confirmation before removing the site from the favorites
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(item.name);
-                String message = context.getString(R.string.remove_from_favorites_conf_msg);
-                builder.setMessage(message);
+                builder.setMessage(activity.getString(R.string.remove_from_favorites_conf_msg));
                 builder.setIcon(R.drawable.ic_star_grey_24dp);
                 // Yes is wired to RemoveFavoriteClickListener and No to a DialogCancelListener.
-                builder.setPositiveButton(context.getString(R.string.yes), new RemoveFavoriteClickListener(context, l, item));
-                builder.setNegativeButton(context.getString(R.string.no), new DialogCancelListener());
+                builder.setPositiveButton(activity.getString(R.string.yes), new RemoveFavoriteClickListener(activity, listener, item));
+                builder.setNegativeButton(activity.getString(R.string.no), new DialogCancelListener());
                 builder.show();
             }
         });
@@ -152,10 +147,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
             itemView = view;
-            flagView = (ImageView) view.findViewById(R.id.country_icon);
-            siteNameView = (TextView) view.findViewById(R.id.news_site_name);
-            favoriteButton = (ImageButton) view.findViewById(R.id.main_action);
-            menuButton = (ImageButton) view.findViewById(R.id.other_actions);
+            flagView = view.findViewById(R.id.country_icon);
+            siteNameView = view.findViewById(R.id.news_site_name);
+            favoriteButton = view.findViewById(R.id.main_action);
+            menuButton = view.findViewById(R.id.other_actions);
         }
 
         @Override

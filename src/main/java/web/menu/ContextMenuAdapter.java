@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.model.NameCount;
 
@@ -42,8 +40,8 @@ public class ContextMenuAdapter extends ArrayAdapter<NameCount> {
             convertView = inflater.inflate(R.layout.context_menu_item, null);
             // This field holds only the row bound most recently; it is reassigned on every call.
             viewHolder = new ContextMenuItemViews();
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
+            viewHolder.title = convertView.findViewById(R.id.title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ContextMenuItemViews) convertView.getTag();

@@ -18,11 +18,9 @@ public final class FindNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Context ctx = context;
-        EditText text = searchField;
-        text.clearFocus();
-        InputMethodManager mgr = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.hideSoftInputFromWindow(text.getWindowToken(), 0);
+        searchField.clearFocus();
+        InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        mgr.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
         ((WebViewProvider) context).getWebView().findNext(true);
     }
 

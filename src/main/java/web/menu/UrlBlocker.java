@@ -29,10 +29,8 @@ public class UrlBlocker {
             return false;
         }
 
-        String host = url;
-        boolean blocked = blockedHosts.contains(host);
-        if (blocked) {
-            return blocked;
+        if (blockedHosts.contains(url)) {
+            return true;
         }
 
         // Next level: without the leading part of the url.

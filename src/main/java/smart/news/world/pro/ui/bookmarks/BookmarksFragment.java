@@ -25,7 +25,6 @@ import app.model.SiteListener;
 import app.model.dao.NewsSiteDao;
 import news.list.NewsAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,8 +81,7 @@ public class BookmarksFragment extends Fragment implements SiteListener{
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
             items = new NewsSiteDao(requireActivity()).getBookmarks();
-            // The cast requires getBookmarks() to return an ArrayList.
-            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items,requireActivity(),this));
+            recyclerView.setAdapter(adapter = new NewsAdapter(items,requireActivity(),this));
         }
         setHasOptionsMenu(true);
         return view;
@@ -96,7 +94,7 @@ public class BookmarksFragment extends Fragment implements SiteListener{
             listener = (SiteCallback) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement SiteCallback");
         }
     }
 

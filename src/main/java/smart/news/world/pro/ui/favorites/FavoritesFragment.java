@@ -23,7 +23,6 @@ import app.model.SiteListener;
 import app.model.dao.NewsSiteDao;
 import news.list.NewsAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,9 +76,8 @@ public class FavoritesFragment extends Fragment implements SiteListener{
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
-            // The cast requires getFavorites() to return an ArrayList.
             items = new NewsSiteDao(requireActivity()).getFavorites();
-            recyclerView.setAdapter(adapter = new NewsAdapter((ArrayList<NewsSite>) items,requireActivity(),this));
+            recyclerView.setAdapter(adapter = new NewsAdapter(items,requireActivity(),this));
         }
         setHasOptionsMenu(true);
         return view;
@@ -92,7 +90,7 @@ public class FavoritesFragment extends Fragment implements SiteListener{
             listener = (SiteCallback) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement SiteCallback");
         }
     }
 
